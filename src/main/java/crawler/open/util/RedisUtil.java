@@ -817,7 +817,7 @@ public class RedisUtil {
      */
     public static void main(String[] args) {
 
-        String path = "F:\\crawl2.1_develop\\etc\\redis.properties";
+        String path = args.length > 0 ? args[0] : "F:\\crawl2.1_develop\\etc\\redis.properties";
 
         boolean initOk = RedisUtil.init(path);
 

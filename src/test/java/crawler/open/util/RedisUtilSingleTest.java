@@ -1,0 +1,49 @@
+package crawler.open.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class RedisUtilSingleTest {
+
+    @ClassRule
+    public static TemporaryFolder tmp = new TemporaryFolder();
+
+    @BeforeClass
+    public static void init() throws Exception {
+        File file = tmp.newFile();
+        Files.write(file.toPath(), Arrays.asList("redis.model=single", "redis.ip=127.0.0.1", "redis.port=6379"));
+        assertTrue(RedisUtil.init(file.getPath()));
+    }
+
+    @Test
+    public void stringsLiveInTheirOwnDb() {
+        assertTrue(RedisUtil.set("single:str", "v", 3));
+        assertEquals("v", RedisUtil.get("single:str", 3));
+        assertNull(RedisUtil.get("single:str", 4));
+        assertTrue(RedisUtil.del("single:str", 3));
+        assertNull(RedisUtil.get("single:str", 3));
+    }
+
+    @Test
+    public void listsPushPopFromBothEnds() {
+        RedisUtil.del("single:list", 3);
+        assertTrue(RedisUtil.lpush("single:list", "b", 3));
+        assertTrue(RedisUtil.lpush("single:list", new String[] { "a0", "a1" }, 3));
+        assertTrue(RedisUtil.rpush("single:list", "c", 3));
+        assertEquals(Arrays.asList("a1", "a0", "b", "c"), RedisUtil.lrange("single:list", 0, -1, 3));
+        assertEquals(4, RedisUtil.llen("single:list", 3));
+        assertEquals("a1", RedisUtil.lpop("single:list", 3));
+        assertEquals("c", RedisUtil.rpop("single:list", 3));
+        RedisUtil.del("single:list", 3);
+    }
+}
