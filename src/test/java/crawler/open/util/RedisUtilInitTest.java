@@ -4,8 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -16,21 +14,15 @@ public class RedisUtilInitTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private String config(String... lines) throws Exception {
-        File file = tmp.newFile();
-        Files.write(file.toPath(), Arrays.asList(lines));
-        return file.getPath();
-    }
-
     @Test
     public void initRefusesBadConfigThenSucceedsOnlyOnce() throws Exception {
         assertFalse(RedisUtil.init(""));
         assertFalse(RedisUtil.init(new File(tmp.getRoot(), "missing.properties").getPath()));
-        assertFalse(RedisUtil.init(config("redis.ip=127.0.0.1", "redis.port=6379")));
-        assertFalse(RedisUtil.init(config("redis.model=single", "redis.ip=127.0.0.1")));
-        assertFalse(RedisUtil.init(config("redis.model=single", "redis.ip=127.0.0.1", "redis.port=abc")));
+        assertFalse(RedisUtil.init(TestConfig.write(tmp, "redis.ip=127.0.0.1", "redis.port=6379")));
+        assertFalse(RedisUtil.init(TestConfig.write(tmp, "redis.model=single", "redis.ip=127.0.0.1")));
+        assertFalse(RedisUtil.init(TestConfig.write(tmp, "redis.model=single", "redis.ip=127.0.0.1", "redis.port=abc")));
 
-        String good = config("redis.model=single", "redis.ip=127.0.0.1", "redis.port=6379");
+        String good = TestConfig.write(tmp, "redis.model=single", "redis.ip=127.0.0.1", "redis.port=6379");
         assertTrue(RedisUtil.init(good));
         assertFalse(RedisUtil.init(good));
     }

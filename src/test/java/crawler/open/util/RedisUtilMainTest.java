@@ -3,10 +3,7 @@ package crawler.open.util;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.PrintStream;
-import java.nio.file.Files;
-import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,13 +16,12 @@ public class RedisUtilMainTest {
 
     @Test
     public void mainInitsAndReadsBackTheTestKey() throws Exception {
-        File file = tmp.newFile();
-        Files.write(file.toPath(), Arrays.asList("redis.model=single", "redis.ip=127.0.0.1", "redis.port=6379"));
+        String path = TestConfig.write(tmp, "redis.model=single", "redis.ip=127.0.0.1", "redis.port=6379");
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         PrintStream stdout = System.out;
         System.setOut(new PrintStream(out, true));
         try {
-            RedisUtil.main(new String[] { file.getPath() });
+            RedisUtil.main(new String[] { path });
         } finally {
             System.setOut(stdout);
         }

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.net.ServerSocket;
-import java.nio.file.Files;
-import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,9 +21,7 @@ public class RedisUtilRetryTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
-        File file = tmp.newFile();
-        Files.write(file.toPath(), Arrays.asList("redis.model=single", "redis.ip=127.0.0.1", "redis.port=" + port));
-        assertTrue(RedisUtil.init(file.getPath()));
+        assertTrue(RedisUtil.init(TestConfig.write(tmp, "redis.model=single", "redis.ip=127.0.0.1", "redis.port=" + port)));
 
         long start = System.currentTimeMillis();
         assertFalse(RedisUtil.set("retry:key", "v", 0));

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.BeforeClass;
@@ -20,9 +18,7 @@ public class RedisUtilSingleTest {
 
     @BeforeClass
     public static void init() throws Exception {
-        File file = tmp.newFile();
-        Files.write(file.toPath(), Arrays.asList("redis.model=single", "redis.ip=127.0.0.1", "redis.port=6379"));
-        assertTrue(RedisUtil.init(file.getPath()));
+        assertTrue(RedisUtil.init(TestConfig.write(tmp, "redis.model=single", "redis.ip=127.0.0.1", "redis.port=6379")));
     }
 
     @Test
