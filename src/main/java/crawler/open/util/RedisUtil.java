@@ -287,7 +287,7 @@ public class RedisUtil {
                 continue;
             } catch (Exception e) {
                 LOG.error("error for redis operation", e);
-                break;
+                return false;
             } finally {
                 try {
                     if ("single".equals(model)) {
@@ -399,7 +399,7 @@ public class RedisUtil {
                 continue;
             } catch (Exception e) {
                 LOG.error("error for redis operation", e);
-                break;
+                return false;
             } finally {
                 try {
                     if ("single".equals(model)) {
@@ -455,7 +455,7 @@ public class RedisUtil {
                 continue;
             } catch (Exception e) {
                 LOG.error("error for redis operation", e);
-                break;
+                return false;
             } finally {
                 try {
                     if ("single".equals(model)) {
@@ -511,7 +511,7 @@ public class RedisUtil {
                 continue;
             } catch (Exception e) {
                 LOG.error("error for redis operation", e);
-                break;
+                return false;
             } finally {
                 try {
                     if ("single".equals(model)) {
@@ -567,7 +567,7 @@ public class RedisUtil {
                 continue;
             } catch (Exception e) {
                 LOG.error("error for redis operation", e);
-                break;
+                return false;
             } finally {
                 try {
                     if ("single".equals(model)) {

@@ -1,6 +1,7 @@
 package crawler.open.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -41,5 +42,17 @@ public class RedisUtilSingleTest {
         assertEquals("a1", RedisUtil.lpop("single:list", 3));
         assertEquals("c", RedisUtil.rpop("single:list", 3));
         RedisUtil.del("single:list", 3);
+    }
+
+    @Test
+    public void serverErrorRepliesAreFailures() {
+        assertFalse(RedisUtil.set("single:err", "v", 99));
+        assertFalse(RedisUtil.del("single:err", 99));
+        assertTrue(RedisUtil.set("single:err", "v", 3));
+        assertFalse(RedisUtil.lpush("single:err", "x", 3));
+        assertFalse(RedisUtil.lpush("single:err", new String[] { "x" }, 3));
+        assertFalse(RedisUtil.rpush("single:err", "x", 3));
+        assertEquals("v", RedisUtil.get("single:err", 3));
+        RedisUtil.del("single:err", 3);
     }
 }
