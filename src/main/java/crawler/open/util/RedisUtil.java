@@ -115,8 +115,7 @@ public class RedisUtil {
         model = config.get(F_MODEL);
         if ("codis".equalsIgnoreCase(model)) {
             // 可用的codis模式
-            boolean checkFlag = checkField(config, F_ZK, F_TIMEOUT, F_PROXY);
-            if (!checkFlag) {
+            if (!checkField(config, F_ZK, F_TIMEOUT, F_PROXY)) {
                 return false;
             } else {
                 model = "codis";
@@ -133,13 +132,11 @@ public class RedisUtil {
             proxy = config.get(F_PROXY);
 
             // 初始化连接池
-            boolean successFlag = initCodisPool();
-            if (!successFlag)
-                return successFlag;
+            if (!initCodisPool())
+                return false;
         } else if ("single".equalsIgnoreCase(model)) {
             // 可用的单机模式
-            boolean checkFlag = checkField(config, F_IP, F_PORT);
-            if (!checkFlag) {
+            if (!checkField(config, F_IP, F_PORT)) {
                 return false;
             } else {
                 model = "single";
@@ -155,9 +152,8 @@ public class RedisUtil {
             }
 
             // 初始化连接池
-            boolean successFlag = initSinglePool();
-            if (!successFlag)
-                return successFlag;
+            if (!initSinglePool())
+                return false;
         }
 
         initFlag = true;
