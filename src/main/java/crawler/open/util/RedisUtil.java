@@ -270,7 +270,7 @@ public class RedisUtil {
                     }
                     jedis = codisPool.getResource();
                 } else {
-                    LOG.error("error model,your input is " + RedisUtil.model);
+                    LOG.error("error model,your input is " + model);
                     System.exit(0);
                 }
 
@@ -328,7 +328,7 @@ public class RedisUtil {
                     }
                     jedis = codisPool.getResource();
                 } else {
-                    LOG.error("error model,your input is " + RedisUtil.model);
+                    LOG.error("error model,your input is " + model);
                     System.exit(0);
                 }
 
@@ -382,7 +382,7 @@ public class RedisUtil {
                     }
                     jedis = codisPool.getResource();
                 } else {
-                    LOG.error("error model,your input is " + RedisUtil.model);
+                    LOG.error("error model,your input is " + model);
                     System.exit(0);
                 }
 
@@ -438,7 +438,7 @@ public class RedisUtil {
                     }
                     jedis = codisPool.getResource();
                 } else {
-                    LOG.error("error model,your input is " + RedisUtil.model);
+                    LOG.error("error model,your input is " + model);
                     System.exit(0);
                 }
 
@@ -494,7 +494,7 @@ public class RedisUtil {
                     }
                     jedis = codisPool.getResource();
                 } else {
-                    LOG.error("error model,your input is " + RedisUtil.model);
+                    LOG.error("error model,your input is " + model);
                     System.exit(0);
                 }
 
@@ -550,7 +550,7 @@ public class RedisUtil {
                     }
                     jedis = codisPool.getResource();
                 } else {
-                    LOG.error("error model,your input is " + RedisUtil.model);
+                    LOG.error("error model,your input is " + model);
                     System.exit(0);
                 }
 
@@ -607,7 +607,7 @@ public class RedisUtil {
                     }
                     jedis = codisPool.getResource();
                 } else {
-                    LOG.error("error model,your input is " + RedisUtil.model);
+                    LOG.error("error model,your input is " + model);
                     System.exit(0);
                 }
 
@@ -662,7 +662,7 @@ public class RedisUtil {
                     }
                     jedis = codisPool.getResource();
                 } else {
-                    LOG.error("error model,your input is " + RedisUtil.model);
+                    LOG.error("error model,your input is " + model);
                     System.exit(0);
                 }
 
@@ -717,7 +717,7 @@ public class RedisUtil {
                     }
                     jedis = codisPool.getResource();
                 } else {
-                    LOG.error("error model,your input is " + RedisUtil.model);
+                    LOG.error("error model,your input is " + model);
                     System.exit(0);
                 }
 
@@ -772,7 +772,7 @@ public class RedisUtil {
                     }
                     jedis = codisPool.getResource();
                 } else {
-                    LOG.error("error model,your input is " + RedisUtil.model);
+                    LOG.error("error model,your input is " + model);
                     System.exit(0);
                 }
 
